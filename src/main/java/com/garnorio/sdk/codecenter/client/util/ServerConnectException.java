@@ -1,0 +1,15 @@
+package com.garnorio.sdk.codecenter.client.util;
+
+/**
+ * Exception raised when connecting to the server fails.
+ *
+ */
+public class ServerConnectException extends RuntimeException {
+
+	/**
+	 * Takes a message and the underlying cause of the connection failure.
+	 */
+	public ServerConnectException(String string, Throwable t) {
+		super(string, t);
+	}
+}
