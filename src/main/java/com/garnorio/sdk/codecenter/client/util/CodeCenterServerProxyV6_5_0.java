@@ -176,6 +176,7 @@ public class CodeCenterServerProxyV6_5_0 {
 				proxyType = ProxyServerType.SOCKS;
 				proxyPortProperty = System.getProperty(CODECENTER_SDK_PROXY_PORT_PROPERTY, "1080");
 			} else {
+				proxyType = null;
 				System.err.println("Unknown proxy type: '" + proxyTypeProperty
 						+ "' proxy server disabled.");
 			}
