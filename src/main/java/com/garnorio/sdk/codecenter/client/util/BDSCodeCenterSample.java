@@ -26,7 +26,7 @@ public class BDSCodeCenterSample {
 		// The -D system properties come first, then the three positional arguments in the order
 		// serverUrl, username, password.
 		return "[-Dcodecenter.sdk.debug=<logging level>]\n"
-				+ " [-Dcodecenter.sdk.proxy.hostname=<proxy hostname> "
+				+ " [-Dcodecenter.sdk.proxy.hostname=<proxy hostname>]"
 				+ " [-Dcodecenter.sdk.proxy.port=<proxy port>]"
 				+ " [-Dcodecenter.sdk.proxy.type=<proxy type (http|socks)>]\n"
 				+ " <serverUrl> <username> <password>";

@@ -294,7 +294,7 @@ public class CodeCenterServerProxyV6_5_0 {
 	}
 
 	/**
-	 * Replaces the conduit's HTTPClientPolicy with a new one that carries only the proxy settings.
+	 * Sets the proxy on the conduit's HTTPClientPolicy, keeping its timeouts.
 	 * Runtime exceptions are rethrown unchanged, and checked ones are wrapped in RuntimeException.
 	 */
 	protected void setProxyServer(Object serviceApi, String server, int port,
@@ -311,7 +311,7 @@ public class CodeCenterServerProxyV6_5_0 {
 						+ http.getTarget().getAddress().getValue());
 			}
 
-			HTTPClientPolicy httpClientPolicy = new HTTPClientPolicy();
+			HTTPClientPolicy httpClientPolicy = http.getClient();
 			httpClientPolicy.setProxyServer(server);
 			httpClientPolicy.setProxyServerPort(port);
 			httpClientPolicy.setProxyServerType(type);

@@ -116,8 +116,9 @@ public class CodeCenterServerProxyV6_5_0Test {
 	public void proxyComesFromTheSystemProperties() {
 		System.setProperty(CodeCenterServerProxyV6_5_0.CODECENTER_SDK_PROXY_HOST_PROPERTY,
 				"proxy.test");
-		HTTPClientPolicy policy = policy(newProxy().getColaApi());
+		HTTPClientPolicy policy = policy(newProxy().getColaApi(3000L));
 		assertEquals("proxy.test", policy.getProxyServer());
+		assertEquals(3000L, policy.getConnectionTimeout());
 		assertEquals(8080, policy.getProxyServerPort().intValue());
 		assertEquals(ProxyServerType.HTTP, policy.getProxyServerType());
 
