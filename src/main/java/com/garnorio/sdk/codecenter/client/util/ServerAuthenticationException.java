@@ -9,7 +9,7 @@ public class ServerAuthenticationException extends RuntimeException {
 	/**
 	 * Takes a message and the underlying cause of the authentication failure.
 	 */
-	public ServerAuthenticationException(String string, Throwable t) {
-		super(string, t);
+	public ServerAuthenticationException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }

@@ -9,7 +9,7 @@ public class ServerConnectException extends RuntimeException {
 	/**
 	 * Takes a message and the underlying cause of the connection failure.
 	 */
-	public ServerConnectException(String string, Throwable t) {
-		super(string, t);
+	public ServerConnectException(String message, Throwable cause) {
+		super(message, cause);
 	}
 }
