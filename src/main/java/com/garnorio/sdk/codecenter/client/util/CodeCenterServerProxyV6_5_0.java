@@ -625,9 +625,7 @@ public class CodeCenterServerProxyV6_5_0 {
 			outProps.put("action", "UsernameToken");
 			outProps.put("user", userName);
 			outProps.put("passwordType", "PasswordText");
-			outProps.put("passwordCallbackClass",
-					com.garnorio.sdk.codecenter.client.util.ProgrammedPasswordCallback.class
-							.getName());
+			outProps.put("passwordCallbackClass", ProgrammedPasswordCallback.class.getName());
 			// prevent client from claiming UsernameToken mustUnderstand = "1"
 			outProps.put("mustUnderstand", "false");
 			// Only the first credentials are passed to ProgrammedPasswordCallback, because this
